@@ -1,0 +1,6 @@
+package com.zalsato.database
+
+import androidx.room.Dao
+
+@Dao
+interface DaoHistory
