@@ -12,9 +12,10 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DownViewModelTest {
+    private val store = ViewModelStore()
     private val model by lazy {
         ViewModelProvider(
-            ViewModelStore(),
+            store,
             ViewModelProvider.AndroidViewModelFactory.getInstance(RuntimeEnvironment.getApplication())
         ).get(DownViewModel::class.java)
     }
@@ -68,5 +69,17 @@ class DownViewModelTest {
         save(ani, budi)
         model.deleteAll()
         assertTrue(awaitUntil { stored().isEmpty() })
+    }
+
+    @Test
+    fun clearingTheModelEndsItsThreadsAfterThePendingSave() {
+        val before = Thread.getAllStackTraces().keys
+        model.insertOrUpdate(ani)
+        model.delete(budi)
+        store.clear()
+        assertTrue(awaitUntil { stored() == listOf(ani) })
+        assertTrue(awaitUntil {
+            (Thread.getAllStackTraces().keys - before).none { it.isAlive && it.name.startsWith("pool-") }
+        })
     }
 }
